@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AHibernate ORM, which no registry serves: the table an entity class maps to.
+ */
+package com.tgb.lk.ahibernate.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+	String name();
+}
