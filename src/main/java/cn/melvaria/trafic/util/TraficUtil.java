@@ -152,17 +152,17 @@ public class TraficUtil {
                     bean.setPackName(list.get(i).getPackName());
                     bean.setUid(list.get(i).getUid());
 
-                    bean.setCurRecord(0);
-                    bean.setTrafic_wifi(0);
-                    bean.setTrafic_3g(0);
-                    bean.setLastCloseWifi(0);
-                    bean.setLastOpenWifi(0);
-                    bean.setLastShutDown(0);
+                    bean.setCurRecord(0L);
+                    bean.setTrafic_wifi(0L);
+                    bean.setTrafic_3g(0L);
+                    bean.setLastCloseWifi(0L);
+                    bean.setLastOpenWifi(0L);
+                    bean.setLastShutDown(0L);
                     //首次启动且没有关机记录时，以当前流量作为偏移量，否则偏移量为0
                     if (times == 1 && mobile == 0) {
                         bean.setOffset(rt);
                     } else {
-                        bean.setOffset(0);
+                        bean.setOffset(0L);
                     }
                     dao.insert(bean);
                     // A newly inserted package reports 0/0 on this call.
@@ -249,17 +249,17 @@ public class TraficUtil {
                     bean = new TraficBean();
                     bean.setPackName(list.get(i).getPackName());
                     bean.setUid(list.get(i).getUid());
-                    bean.setCurRecord(0);
-                    bean.setTrafic_wifi(0);
-                    bean.setTrafic_3g(0);
-                    bean.setLastCloseWifi(0);
-                    bean.setLastOpenWifi(0);
-                    bean.setLastShutDown(0);
+                    bean.setCurRecord(0L);
+                    bean.setTrafic_wifi(0L);
+                    bean.setTrafic_3g(0L);
+                    bean.setLastCloseWifi(0L);
+                    bean.setLastOpenWifi(0L);
+                    bean.setLastShutDown(0L);
                     //首次启动且没有关机记录时，以当前流量作为偏移量，否则偏移量为0
                     if (times == 1 && mobile == 0) {
                         bean.setOffset(rt);
                     } else {
-                        bean.setOffset(0);
+                        bean.setOffset(0L);
                     }
                     dao.insert(bean);
                     result.put(list.get(i).getPackName(), new TraficResultBean(list
