@@ -2,7 +2,7 @@ package cn.melvaria.trafic.dao;
 
 import static org.junit.Assert.assertEquals;
 
-import cn.melvaria.trafic.Singletons;
+import cn.melvaria.trafic.TestHost;
 import cn.melvaria.trafic.bean.TraficBean;
 import cn.melvaria.trafic.util.TraficUtil;
 
@@ -19,7 +19,7 @@ public class TraficDaoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Singletons.reset();
+		TestHost.reset();
 	}
 
 	@Test
