@@ -189,7 +189,7 @@ public class TraficUtil {
                     if (state == WifiManager.WIFI_STATE_DISABLED) {
                         // Wi-Fi off: the growth since the last off-mark is added to mobile, and
                         // Wi-Fi is the rest. Example: curRecord 500, offset 100, lastCloseWifi
-                        // 300, g3 50. This gives g3 = 250 and wifi = 400 - 250 = 150.
+                        // 300, g3 50. This gives g3 = 150 and wifi = 400 - 150 = 250.
                         g3 = (curRecord - offect - lastCloseWifi + g3);
                         wifi_ = (curRecord - offect - g3);
                         bean.setTrafic_3g(g3);
