@@ -57,7 +57,7 @@ public class SPUtils {
         editor.commit();
     }
 
-    public void putFloat(String key, long value) {
+    public void putFloat(String key, float value) {
         editor.putFloat(key, value);
         editor.commit();
     }
