@@ -13,11 +13,11 @@ public class TraficInfo implements Parcelable {
 	private long rx;
 	private long tx;
 
-	public TraficInfo(String pn, int id, long r, long t) {
-		this.packName = pn;
-		this.uid = id;
-		this.rx = r;
-		this.tx = t;
+	public TraficInfo(String packName, int uid, long rx, long tx) {
+		this.packName = packName;
+		this.uid = uid;
+		this.rx = rx;
+		this.tx = tx;
 	}
 
 	/**
