@@ -180,36 +180,36 @@ public class TraficUtil {
                     }
 
                     long curRecord = bean.getCurRecord();
-                    long offect = bean.getOffset();
+                    long offset = bean.getOffset();
                     long lastCloseWifi = bean.getLastCloseWifi();
                     long lastOpenWifi = bean.getLastOpenWifi();
                     long g3 = bean.getTrafic_3g();
-                    long wifi_ = bean.getTrafic_wifi();
+                    long wifi = bean.getTrafic_wifi();
 
                     if (state == WifiManager.WIFI_STATE_DISABLED) {
                         // Wi-Fi off: the growth since the last off-mark is added to mobile, and
                         // Wi-Fi is the rest. Example: curRecord 500, offset 100, lastCloseWifi
                         // 300, g3 50. This gives g3 = 150 and wifi = 400 - 150 = 250.
-                        g3 = (curRecord - offect - lastCloseWifi + g3);
-                        wifi_ = (curRecord - offect - g3);
+                        g3 = (curRecord - offset - lastCloseWifi + g3);
+                        wifi = (curRecord - offset - g3);
                         bean.setTrafic_3g(g3);
-                        bean.setTrafic_wifi(wifi_);
+                        bean.setTrafic_wifi(wifi);
                         // The mark is stored net of the offset (400 in the example), so the next
                         // call measures from here.
-                        bean.setLastCloseWifi(curRecord - offect);
+                        bean.setLastCloseWifi(curRecord - offset);
                     } else if (state == WifiManager.WIFI_STATE_ENABLED) {
                         // Wi-Fi on: the same as above with the roles swapped. The growth since
                         // lastOpenWifi goes to Wi-Fi, and mobile is the remainder.
-                        wifi_ = (curRecord - offect - lastOpenWifi + wifi_);
-                        g3 = (curRecord - offect - wifi_);
+                        wifi = (curRecord - offset - lastOpenWifi + wifi);
+                        g3 = (curRecord - offset - wifi);
                         bean.setTrafic_3g(g3);
-                        bean.setTrafic_wifi(wifi_);
-                        bean.setLastOpenWifi(curRecord - offect);
+                        bean.setTrafic_wifi(wifi);
+                        bean.setLastOpenWifi(curRecord - offset);
                     }
                     // The row is saved even when neither branch ran.
                     dao.update(bean);
                     result.put(list.get(i).getPackName(), new TraficResultBean(list
-                            .get(i).getPackName(), wifi_, g3));
+                            .get(i).getPackName(), wifi, g3));
                 }
             }
             return result;
@@ -272,30 +272,30 @@ public class TraficUtil {
                         bean.setOffset(rt);
                     }
                     long curRecord = bean.getCurRecord();
-                    long offect = bean.getOffset();
+                    long offset = bean.getOffset();
                     long lastCloseWifi = bean.getLastCloseWifi();
                     long lastOpenWifi = bean.getLastOpenWifi();
                     long g3 = bean.getTrafic_3g();
-                    long wifi_ = bean.getTrafic_wifi();
+                    long wifi = bean.getTrafic_wifi();
 
                     if (state == WifiManager.WIFI_STATE_DISABLED) {
                         // The Wi-Fi-off and Wi-Fi-on updates match the method above and must stay
                         // in step with it.
-                        g3 = (curRecord - offect - lastCloseWifi + g3);
-                        wifi_ = (curRecord - offect - g3);
+                        g3 = (curRecord - offset - lastCloseWifi + g3);
+                        wifi = (curRecord - offset - g3);
                         bean.setTrafic_3g(g3);
-                        bean.setTrafic_wifi(wifi_);
-                        bean.setLastCloseWifi(curRecord - offect);
+                        bean.setTrafic_wifi(wifi);
+                        bean.setLastCloseWifi(curRecord - offset);
                     } else if (state == WifiManager.WIFI_STATE_ENABLED) {
-                        wifi_ = (curRecord - offect - lastOpenWifi + wifi_);
-                        g3 = (curRecord - offect - wifi_);
+                        wifi = (curRecord - offset - lastOpenWifi + wifi);
+                        g3 = (curRecord - offset - wifi);
                         bean.setTrafic_3g(g3);
-                        bean.setTrafic_wifi(wifi_);
-                        bean.setLastOpenWifi(curRecord - offect);
+                        bean.setTrafic_wifi(wifi);
+                        bean.setLastOpenWifi(curRecord - offset);
                     }
                     dao.update(bean);
                     result.put(list.get(i).getPackName(), new TraficResultBean(list
-                            .get(i).getPackName(), wifi_, g3));
+                            .get(i).getPackName(), wifi, g3));
                 }
             }
             return result;
