@@ -22,9 +22,9 @@ public class DeviceShutDownReceiver extends BroadcastReceiver {
 			SPUtils sp = SPUtils.getInstance(context);
 			// The counter is written before the worker thread starts, independent of the database
 			// work.
-			int times = sp.getInt("key_mobile_shutdown_time", 0);
+			int times = sp.getInt(SPUtils.key_mobile_shutdown_time, 0);
 			times++;
-			sp.putInt("key_mobile_shutdown_time", times);
+			sp.putInt(SPUtils.key_mobile_shutdown_time, times);
 			
 			// 开启线程执行关机操作
 			new Thread(new DoShutDownThread(context)).start();

@@ -67,7 +67,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	}
 
 	private void doOpenWifi(Map<String, TraficInfo> map) {
-		sp.putBoolean("key_wifi_status", true);
+		sp.putBoolean(SPUtils.key_wifi_status, true);
 		System.out.println("打开wifi");
 
 		// 将所有的流量值记录前保存
@@ -90,7 +90,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	}
 
 	private void doCloseWifi(Map<String, TraficInfo> map) {
-		sp.putBoolean("key_wifi_status", false);
+		sp.putBoolean(SPUtils.key_wifi_status, false);
 		System.out.println("关闭wifi");
 
 		// 将所有的流量值记录前保存
