@@ -58,8 +58,7 @@ public class DeviceShutDownReceiver extends BroadcastReceiver {
 		TraficDao dao = TraficDao.getInstance(context);
 		// 将当前的流量值减去偏差值作为关机记录设置到数据库中
 		List<TraficBean> list = dao.find();
-		int count = dao.find().size();
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < list.size(); i++) {
 			int id = list.get(i).getId();
 			// For example, curRecord 5000 and offset 1200 store lastShutDown 3800, and offset
 			// becomes 0.
