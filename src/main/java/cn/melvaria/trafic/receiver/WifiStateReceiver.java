@@ -45,21 +45,21 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
 	class DoChangeNetThread implements Runnable {
 		private Map<String, TraficInfo> map;
-		private int type;
+		private int wifiState;
 
-		public DoChangeNetThread(Map<String, TraficInfo> map, int type) {
+		public DoChangeNetThread(Map<String, TraficInfo> map, int wifiState) {
 			super();
 			this.map = map;
-			this.type = type;
+			this.wifiState = wifiState;
 		}
 
 		@Override
 		public void run() {
 			// ENABLING, DISABLING and UNKNOWN states fall through and change nothing.
-			if (type == WifiManager.WIFI_STATE_DISABLED) {
+			if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
 				// 关闭wifi
 				doCloseWifi(map);
-			} else if (type == WifiManager.WIFI_STATE_ENABLED) {
+			} else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
 				// 打开wifi
 				doOpenWifi(map);
 			}
